@@ -38,7 +38,7 @@ public class CaptureService extends Service {
         ImageReader reader = ImageReader.newInstance(dm.widthPixels, dm.heightPixels,
                 PixelFormat.RGBA_8888, 2);
         reader.setOnImageAvailableListener(r -> {
-            // Une seule image : les lignes peuvent être plus longues que l’écran (stride)
+            // Une image ; ses lignes ont parfois plus de pixels que l’écran
             Image img = r.acquireNextImage();
             Image.Plane p = img.getPlanes()[0];
             Bitmap wide = Bitmap.createBitmap(p.getRowStride() / p.getPixelStride(), img.getHeight(),

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +46,22 @@ public class AppTest {
 
     @Test public void selectionIsRecognisedInAPopup() throws Exception {
         OcrActivity a = Start.capture(Start.open(false), true);
-        Start.drag(a, new Rect(100, 120, 100, 120));
+        View sel = Start.view(a, 1);
+        Start.touch(sel, new Rect(100, 120, 100, 120));
         assertEquals("Zone invalide", ShadowToast.getTextOfLatestToast());
         assertNull(a.findViewById(R.id.ocrText));
         Rect twoLines = new Rect(50, 105, 300, 160);
-        Start.drag(a, twoLines);
+        Start.touch(sel, twoLines);
         CharSequence text = ((TextView) a.findViewById(R.id.ocrText)).getText();
         assertEquals("Hello world\nCopy this text", text.toString());
         a.findViewById(R.id.btnCopy).performClick();
         assertEquals(text, a.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
-        a.findViewById(R.id.popupContainer).performClick();
+        View popup = (View) a.findViewById(R.id.popupContainer).getParent();
+        Start.touch(popup, new Rect(30, 140, 30, 140)); // in the container's padding
         assertNotNull(a.findViewById(R.id.ocrText));
-        ((android.view.View) a.findViewById(R.id.popupContainer).getParent()).performClick();
+        Start.touch(popup, new Rect(2, 2, 2, 2));
         assertNull(a.findViewById(R.id.ocrText));
-        Start.drag(a, twoLines);
+        Start.touch(sel, twoLines);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.btnCloseAll).performClick();
         assertTrue(a.isFinishing());

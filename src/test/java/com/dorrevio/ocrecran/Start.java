@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -44,16 +44,18 @@ public class Start {
         return ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
     }
 
-    static void drag(Activity a, Rect r) {
-        view(a, 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.left, r.top, 0));
-        view(a, 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.right, r.bottom, 0));
+    /** A finger down at r's top left corner, up at its bottom right one. */
+    static void touch(View v, Rect r) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.left, r.top, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.right, r.bottom, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test public void run() throws Exception {
         OcrActivity a = capture(open(Boolean.getBoolean("tile")), true);
         View iv = view(a, 0);
         System.out.printf("Image view: x=%d y=%d %dx%d%n", iv.getLeft(), iv.getTop(), iv.getWidth(), iv.getHeight());
-        drag(a, Rect.unflattenFromString(System.getProperty("rect", "0 0 0 0")));
+        touch(view(a, 1), Rect.unflattenFromString(System.getProperty("rect", "0 0 0 0")));
         TextView text = a.findViewById(R.id.ocrText);
         if (text != null) {
             System.out.println("Popup: " + text.getText());

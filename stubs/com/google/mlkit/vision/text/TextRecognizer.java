@@ -11,8 +11,7 @@ import java.nio.charset.StandardCharsets;
 public class TextRecognizer {
     public Task<Text> process(InputImage image) {
         try {
-            Process p = new ProcessBuilder("tesseract", "stdin", "stdout")
-                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            Process p = new ProcessBuilder("tesseract", "stdin", "stdout").start();
             try (OutputStream in = p.getOutputStream()) {
                 image.bitmap.compress(Bitmap.CompressFormat.PNG, 100, in);
             }
