@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 public class TextRecognizer {
     public Task<Text> process(InputImage image) {
         try {
-            Process p = new ProcessBuilder("tesseract", "stdin", "stdout").start();
+            Process p = new ProcessBuilder("tesseract", "stdin", "stdout")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             try (OutputStream in = p.getOutputStream()) {
                 image.bitmap.compress(Bitmap.CompressFormat.PNG, 100, in);
             }
