@@ -15,18 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+/** The start (see README), not a test. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     static final Bitmap SCREEN = BitmapFactory.decodeFile(System.getProperty("image", "src/test/resources/screen.png"));
 
-    /** Opens the app from the launcher icon or the tile; returns the intent it starts. */
+    /** Opens the app from the launcher or the tile; returns the intent it starts. */
     static Intent open(boolean fromTile) {
         if (fromTile) Robolectric.buildService(QuickTile.class).create().get().onClick();
         else Robolectric.buildActivity(LauncherBridgeActivity.class).setup();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the capture on a phone showing SCREEN; returns the OcrActivity opened, or null. */
+    /** Captures a phone showing SCREEN; returns the OcrActivity opened, or null. */
     static OcrActivity capture(Intent start, boolean accept) throws Exception {
         RuntimeEnvironment.setQualifiers("w" + SCREEN.getWidth() + "dp-h" + SCREEN.getHeight() + "dp-mdpi");
         Screen.show(SCREEN);

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Task (not served here): a finished task, told to listeners as added.
+// Stand-in for Play services' Task (not served here): a task already finished.
 package com.google.android.gms.tasks;
 
 import java.util.function.Consumer;
