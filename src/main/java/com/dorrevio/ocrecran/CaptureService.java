@@ -17,7 +17,6 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 
 public class CaptureService extends Service {
-    // Lu puis vidé par OcrActivity
     public static Bitmap lastScreenshot;
     private VirtualDisplay display;
 
@@ -38,7 +37,7 @@ public class CaptureService extends Service {
         ImageReader reader = ImageReader.newInstance(dm.widthPixels, dm.heightPixels,
                 PixelFormat.RGBA_8888, 2);
         reader.setOnImageAvailableListener(r -> {
-            // Une image ; ses lignes ont parfois plus de pixels que l’écran
+            // Une image ; ses lignes peuvent dépasser l’écran
             Image img = r.acquireNextImage();
             Image.Plane p = img.getPlanes()[0];
             Bitmap wide = Bitmap.createBitmap(p.getRowStride() / p.getPixelStride(), img.getHeight(),

@@ -118,7 +118,8 @@ public class OcrActivity extends Activity {
 
         task.addOnSuccessListener(res -> showPopup(res.getText()))
                 .addOnFailureListener(e ->
-                        Toast.makeText(this, "Erreur OCR : " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        Toast.makeText(this, "Erreur OCR : " + e.getMessage(), Toast.LENGTH_SHORT).show())
+                .addOnCompleteListener(t -> recognizer.close());
     }
 
     private void showPopup(String txt) {

@@ -18,4 +18,9 @@ public class Task<T> {
         if (failure != null) l.accept(failure);
         return this;
     }
+
+    public Task<T> addOnCompleteListener(Consumer<Task<T>> l) {
+        l.accept(this);
+        return this;
+    }
 }

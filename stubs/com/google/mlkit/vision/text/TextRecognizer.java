@@ -23,4 +23,6 @@ public class TextRecognizer {
             return new Task<>(null, e);
         }
     }
+
+    public void close() {}
 }
