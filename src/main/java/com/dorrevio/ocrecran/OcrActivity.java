@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 public class OcrActivity extends Activity {
@@ -110,13 +111,11 @@ public class OcrActivity extends Activity {
         // Rotation 0: the crop is taken as already upright.
         InputImage img = InputImage.fromBitmap(crop, 0);
 
-        com.google.mlkit.vision.text.TextRecognizer recognizer =
+        TextRecognizer recognizer =
                 TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
 
-        com.google.android.gms.tasks.Task<com.google.mlkit.vision.text.Text> task =
-                recognizer.process(img);
-
-        task.addOnSuccessListener(res -> showPopup(res.getText()))
+        recognizer.process(img)
+                .addOnSuccessListener(res -> showPopup(res.getText()))
                 .addOnFailureListener(e ->
                         Toast.makeText(this, "Erreur OCR : " + e.getMessage(), Toast.LENGTH_SHORT).show())
                 .addOnCompleteListener(t -> recognizer.close());
