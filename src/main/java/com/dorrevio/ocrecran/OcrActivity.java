@@ -93,7 +93,7 @@ public class OcrActivity extends Activity {
         int bmpRight  = (int)(viewRight  * scaleX);
         int bmpBottom = (int)(viewBottom * scaleY);
 
-// 3) Clamp final au niveau de la bitmap
+        // 3) Clamp final au niveau de la bitmap
         bmpLeft   = Math.max(0, bmpLeft);
         bmpTop    = Math.max(0, bmpTop);
         bmpRight  = Math.min(bmpW, bmpRight);
