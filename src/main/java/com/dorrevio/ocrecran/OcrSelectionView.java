@@ -49,11 +49,11 @@ public class OcrSelectionView extends View {
                 invalidate();
                 if (listener != null) {
                     // on renvoie les coords en pixels de la vue
-                    int x = (int)Math.min(startX, endX);
-                    int y = (int)Math.min(startY, endY);
-                    int w = (int)Math.max(startX, endX);
-                    int h = (int)Math.max(startY, endY);
-                    listener.onSelection(new Rect(x, y, w, h));
+                    int left = (int)Math.min(startX, endX);
+                    int top = (int)Math.min(startY, endY);
+                    int right = (int)Math.max(startX, endX);
+                    int bottom = (int)Math.max(startY, endY);
+                    listener.onSelection(new Rect(left, top, right, bottom));
                 }
                 break;
         }
